@@ -426,6 +426,8 @@ public final class R {
         public static int menu_share = 0x7f090213;
         public static int menu_top_history = 0x7f090214;
         public static int multiple_lock_unlock_list = 0x7f090236;
+        public static int navigation_drawer = 0x7f09034a;
+        public static int nav_view = 0x7f090349;
         public static int myimage = 0x7f090238;
         public static int nav_Notification = 0x7f090239;
         public static int nav_Profile = 0x7f09023a;

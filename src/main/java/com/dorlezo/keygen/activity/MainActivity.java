@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public void onStateUpdate(InstallState installState) {
             if (installState.installStatus() == InstallStatus.DOWNLOADED) {
-                Toast.makeText(getApplicationContext(), getString(R.string.Something_Went_Wrong), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.DOWNLOADED), Toast.LENGTH_LONG).show();
                 popupSnackbarForCompleteUpdate();
             } else if (installState.installStatus() == InstallStatus.INSTALLED) {
                 Toast.makeText(getApplicationContext(), getString(R.string.INSTALLED), Toast.LENGTH_LONG).show();
@@ -168,6 +168,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         notification = findViewById(R.id.notification);
         notification_keygen = findViewById(R.id.notification_keygen);
         notification_bag = findViewById(R.id.notification_bag);
+        dl = findViewById(R.id.main);
+        nv = findViewById(R.id.nav_view);
+        nv.setNavigationItemSelectedListener(this);
+        navigation_drawer = findViewById(R.id.navigation_drawer);
+        navigation_drawer.setOnClickListener(v -> dl.openDrawer(Gravity.LEFT));
         seemore = findViewById(R.id.seemore);
         seemore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -531,84 +536,65 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.menu_add_customer:
-                Intent intent = new Intent(MainActivity.this, AddCustomerActivity.class);
-                intent.putExtra("EDIT", false);
-                // Unlike the two product tiles, the drawer entry sends no app_type extra.
-                startActivityForResult(intent, ADD_RESULT);
-                overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
-                dl.closeDrawer(Gravity.LEFT);
-                break;
+        int id = item.getItemId();
+        if (id == R.id.menu_add_customer) {
+            Intent intent = new Intent(MainActivity.this, AddCustomerActivity.class);
+            intent.putExtra("EDIT", false);
+            // Unlike the two product tiles, the drawer entry sends no app_type extra.
+            startActivityForResult(intent, ADD_RESULT);
+            overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
+            dl.closeDrawer(Gravity.LEFT);
+        } else if (id == R.id.menu_customer_list) {
+            startActivity(new Intent(MainActivity.this, CustomerListActivity.class));
+            overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
+            dl.closeDrawer(Gravity.LEFT);
+        } else if (id == R.id.menu_top_history) {
+            startActivity(new Intent(MainActivity.this, TopUpHistoryActivity.class));
+            overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
+            dl.closeDrawer(Gravity.LEFT);
+        } else if (id == R.id.menu_advertisement) {
+            startActivity(new Intent(MainActivity.this, AdvertisementActivity.class));
+            overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
 
-            case R.id.menu_customer_list:
-                startActivity(new Intent(MainActivity.this, CustomerListActivity.class));
-                overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
-                dl.closeDrawer(Gravity.LEFT);
-                break;
+            dl.closeDrawer(Gravity.LEFT);
+        } else if (id == R.id.menu_profile) {
+            startActivity(new Intent(MainActivity.this, ProfileActivity.class));
+            overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
+            dl.closeDrawer(Gravity.LEFT);
+        } else if (id == R.id.menu_mpin) {
+            Intent mpin = new Intent(MainActivity.this, MpinSetActivity.class);
+            mpin.putExtra("ChangeMpin", true);
+            startActivity(mpin);
+            overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
 
-            case R.id.menu_top_history:
-                startActivity(new Intent(MainActivity.this, TopUpHistoryActivity.class));
-                overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
-                dl.closeDrawer(Gravity.LEFT);
-                break;
-
-            case R.id.menu_advertisement:
-                startActivity(new Intent(MainActivity.this, AdvertisementActivity.class));
-                overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
-
-                dl.closeDrawer(Gravity.LEFT);
-                break;
-
-            case R.id.menu_profile:
-                startActivity(new Intent(MainActivity.this, ProfileActivity.class));
-                overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
-                dl.closeDrawer(Gravity.LEFT);
-                break;
-
-            case R.id.menu_mpin:
-                Intent mpin = new Intent(MainActivity.this, MpinSetActivity.class);
-                mpin.putExtra("ChangeMpin", true);
-                startActivity(mpin);
-                overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
-
-                dl.closeDrawer(Gravity.LEFT);
-                break;
-
-            case R.id.help:
-                Intent helpIntent = new Intent(MainActivity.this, HelpActivity.class);
-                helpIntent.putExtra("index", 1);
-                startActivity(helpIntent);
-                overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
-                dl.closeDrawer(Gravity.LEFT);
-                break;
-
-            case R.id.SupportGuidelines:
-                Intent helpIntent1 = new Intent(MainActivity.this, HelpActivity.class);
-                helpIntent1.putExtra("index", 2);
-                startActivity(helpIntent1);
-                overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
-                dl.closeDrawer(Gravity.LEFT);
-                break;
-
-            case R.id.menu_privacy_ploicy:
-                startActivity(new Intent(MainActivity.this, PrivacyPolicyActivity.class));
-                overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
-                dl.closeDrawer(Gravity.LEFT);
-                break;
-
-            case R.id.menu_logout:
-                // The dialog is shown and the drawer is closed right away, without waiting for the
-                // user's answer. Logout happens only on Yes.
-                new AlertDialog.Builder(MainActivity.this).setIcon(R.mipmap.ic_launcher).setTitle(getString(R.string.Logout))
-                        .setMessage(getString(R.string.AreWantLogout)).setCancelable(false)
-                        .setPositiveButton(getString(R.string.Yes), new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                logout();
-                            }
-                        }).setNegativeButton(getString(R.string.No), null).show();
-                dl.closeDrawer(Gravity.LEFT);
-                break;
+            dl.closeDrawer(Gravity.LEFT);
+        } else if (id == R.id.help) {
+            Intent helpIntent = new Intent(MainActivity.this, HelpActivity.class);
+            helpIntent.putExtra("index", 1);
+            startActivity(helpIntent);
+            overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
+            dl.closeDrawer(Gravity.LEFT);
+        } else if (id == R.id.SupportGuidelines) {
+            Intent helpIntent1 = new Intent(MainActivity.this, HelpActivity.class);
+            helpIntent1.putExtra("index", 2);
+            startActivity(helpIntent1);
+            overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
+            dl.closeDrawer(Gravity.LEFT);
+        } else if (id == R.id.menu_privacy_ploicy) {
+            startActivity(new Intent(MainActivity.this, PrivacyPolicyActivity.class));
+            overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
+            dl.closeDrawer(Gravity.LEFT);
+        } else if (id == R.id.menu_logout) {
+            // The dialog is shown and the drawer is closed right away, without waiting for the
+            // user's answer. Logout happens only on Yes.
+            new AlertDialog.Builder(MainActivity.this).setIcon(R.mipmap.ic_launcher).setTitle(getString(R.string.Logout))
+                    .setMessage(getString(R.string.AreWantLogout)).setCancelable(false)
+                    .setPositiveButton(getString(R.string.Yes), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            logout();
+                        }
+                    }).setNegativeButton(getString(R.string.No), null).show();
+            dl.closeDrawer(Gravity.LEFT);
         }
         // Returns true for every id, including ones not listed, so the tapped item is always
         // marked as handled and selected.

@@ -1,0 +1,29 @@
+package com.dorlezo.keygen.api.profile;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Gson response wrapper. A key missing from the response leaves that field null.
+ */
+public class ProfilePost {
+    @SerializedName("message")
+    private String message;
+    @SerializedName("response")
+    private String response;
+    @SerializedName("data")
+    private ArrayList<ProfileResult> data;
+
+    public String getResponse() {
+        return response;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public ArrayList<ProfileResult> getData() {
+        return data;
+    }
+}
