@@ -39,7 +39,7 @@ public class Backend {
     public static class Device {
         public String id, brand, model, imei_slot1, imei_slot2, serial_number, lock_status = "0",
                 sim_provider1, sim_number1, sim_provider2, sim_number2, sim_date;
-        transient boolean simChanged;
+        public transient boolean simChanged;
     }
 
     public static class Emi {
@@ -51,9 +51,9 @@ public class Backend {
                 created_date, registration_no, signature_pic = "", product_price, down_payment, financer_name, balance_amt,
                 month, interest_rate, total_emi_amt, emi_amount, emi_date, schedule_lock_status = "0", notes = "";
         public List<Device> data = new ArrayList<>();
-        transient List<Emi> emis = new ArrayList<>();
-        transient boolean appleEnrolled;
-        transient byte[] signature;
+        public transient List<Emi> emis = new ArrayList<>();
+        public transient boolean appleEnrolled;
+        public transient byte[] signature;
     }
 
     public static class Alert {

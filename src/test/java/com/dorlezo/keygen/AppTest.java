@@ -7,6 +7,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dorlezo.keygen.api.customer.CustomerResult;
+import com.google.gson.Gson;
 
 import com.dorlezo.keygen.util.SharedPrefs;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -71,6 +79,36 @@ public abstract class AppTest {
 
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Row views of a list, laid out as the screen would lay them out. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** What a pull on the list does: the spinner shows and the screen's listener runs. */
+    protected static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** A CustomerResult as the app receives it from the stand-in. */
+    protected CustomerResult customerResult(String id) {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(backend.customer(id)), CustomerResult.class);
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
