@@ -50,7 +50,7 @@ public class Backend {
         public String id, fullname, mobile, email, imei_slot, imei_slot2, serial_number = "", app_type = "0", status = "0",
                 created_date, registration_no, signature_pic = "", product_price, down_payment, financer_name, balance_amt,
                 month, interest_rate, total_emi_amt, emi_amount, emi_date, schedule_lock_status = "0", notes = "";
-        public List<Device> data = new ArrayList<>();
+        public List<Device> device = new ArrayList<>();
         public transient List<Emi> emis = new ArrayList<>();
         public transient boolean appleEnrolled;
         public transient byte[] signature;
@@ -112,7 +112,7 @@ public class Backend {
         calls.put("micromdm/check_enrollment", this::checkEnrollment);
         calls.put("getCustomerList", this::customerList);
         calls.put("getEmiDueList", this::emiDueList);
-        calls.put("getSimChangeList", f -> success("SIM change list", filter(c -> !c.data.isEmpty() && c.data.get(0).simChanged)));
+        calls.put("getSimChangeList", f -> success("SIM change list", filter(c -> !c.device.isEmpty() && c.device.get(0).simChanged)));
         calls.put("multipleLockUnlock", this::lockUnlock);
         calls.put("getFinancerList", f -> success("Financer list", financers.stream()
                 .map(n -> Map.of("financer_name", n)).collect(Collectors.toList())));
@@ -147,7 +147,7 @@ public class Backend {
         Customer vikram = add("Vikram Singh", "9000000007", "1", "0", "1", 3);
         add("Meena Iyer", "9000000008", "1", "0", "0", 0);
         for (Customer c : List.of(priya, vikram)) {
-            Device d = c.data.get(0);
+            Device d = c.device.get(0);
             d.simChanged = true;
             d.sim_provider1 = "Jio";
             d.sim_number1 = "70000" + c.mobile.substring(5);
@@ -177,7 +177,7 @@ public class Backend {
             d.imei_slot1 = c.imei_slot;
             d.imei_slot2 = c.imei_slot2;
             d.lock_status = lockStatus;
-            c.data.add(d);
+            c.device.add(d);
             plan(c, "18000", "3000", financers.get(0), "6", "12", LocalDate.now().minusMonths(paid).plusDays(5).toString());
             for (int i = 0; i < paid; i++) {
                 Emi e = c.emis.get(i);
@@ -338,7 +338,7 @@ public class Backend {
 
     private Reply emiAlert(Map<String, Object> f) {
         String deviceId = (String) f.get("device_id");
-        Customer c = customers.stream().filter(x -> x.data.stream().anyMatch(d -> d.id.equals(deviceId))).findFirst().orElse(null);
+        Customer c = customers.stream().filter(x -> x.device.stream().anyMatch(d -> d.id.equals(deviceId))).findFirst().orElse(null);
         if (c == null) return failure("Device not found", "400");
         alerts.add(new Alert(deviceId, (String) f.get("emi_amount")));
         return success("EMI alert sent to " + c.fullname, null);
@@ -350,13 +350,13 @@ public class Backend {
         if (c == null) return failure("No Apple device with serial number " + serial, "400");
         if (!c.appleEnrolled) return failure("Device " + serial + " is not enrolled yet", "400");
         c.status = "1";
-        if (c.data.isEmpty()) {
+        if (c.device.isEmpty()) {
             Device d = new Device();
             d.id = "D" + c.id;
             d.brand = "Apple";
             d.model = "iPhone";
             d.serial_number = serial;
-            c.data.add(d);
+            c.device.add(d);
         }
         return success("Device " + serial + " is enrolled", null);
     }
@@ -385,7 +385,7 @@ public class Backend {
         String state = "lock".equals(f.get("action")) ? "1" : "0";
         int n = 0;
         for (Customer c : customers) {
-            for (Device d : c.data) {
+            for (Device d : c.device) {
                 if (ids.contains(d.id)) {
                     d.lock_status = state;
                     n++;
@@ -427,7 +427,7 @@ public class Backend {
     private Reply advertisement(Map<String, Object> f) {
         if (!(f.get("image") instanceof byte[]) || f.get("title") == null) return failure("Title and image are required", "400");
         advertisements.add(new Advertisement((String) f.get("title"), (byte[]) f.get("image")));
-        long devices = customers.stream().filter(c -> c.status.equals("1") && !c.data.isEmpty()).count();
+        long devices = customers.stream().filter(c -> c.status.equals("1") && !c.device.isEmpty()).count();
         return success("Advertisement sent to " + devices + " devices", null);
     }
 
@@ -442,7 +442,7 @@ public class Backend {
     }
 
     private static boolean installedWithLock(Customer c, String lock) {
-        return c.status.equals("1") && !c.data.isEmpty() && lock.equals(c.data.get(0).lock_status);
+        return c.status.equals("1") && !c.device.isEmpty() && lock.equals(c.device.get(0).lock_status);
     }
 
     private List<Customer> filter(java.util.function.Predicate<Customer> p) {
