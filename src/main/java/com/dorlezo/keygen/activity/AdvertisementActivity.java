@@ -3,7 +3,6 @@ package com.dorlezo.keygen.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorlezo.keygen.R;
 import com.dorlezo.keygen.api.CommonPost;
@@ -33,7 +31,7 @@ import retrofit2.Response;
  * Sends an advertisement, a title and an image from the gallery, to the retailer's customers'
  * devices.
  */
-public class AdvertisementActivity extends AppCompatActivity {
+public class AdvertisementActivity extends SubScreenActivity {
 
     private static final int PICK_IMAGE = 20;
     private EditText Title;
@@ -45,10 +43,7 @@ public class AdvertisementActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_advertisement);
-        new CommonUtil().FLAG_SECURE(getWindow());
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getString(R.string.SendAdvertisement));
+        setUpScreen(R.layout.activity_advertisement, R.string.SendAdvertisement);
         Title = findViewById(R.id.Title);
         image = findViewById(R.id.image);
         progressLayout = findViewById(R.id.progressLayout);
@@ -114,14 +109,5 @@ public class AdvertisementActivity extends AppCompatActivity {
                 Toast.makeText(AdvertisementActivity.this, getString(R.string.Something_Went_Wrong), Toast.LENGTH_LONG).show();
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

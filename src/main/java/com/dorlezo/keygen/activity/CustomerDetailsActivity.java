@@ -2,10 +2,8 @@ package com.dorlezo.keygen.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorlezo.keygen.R;
 import com.dorlezo.keygen.api.customer.CustomerResult;
@@ -16,15 +14,12 @@ import com.dorlezo.keygen.util.CommonUtil;
  * One customer and the first device's details, from the CustomerDetails extra. ViewEMIDetails
  * opens the customer's EMI plan.
  */
-public class CustomerDetailsActivity extends AppCompatActivity {
+public class CustomerDetailsActivity extends SubScreenActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_customer_details);
-        new CommonUtil().FLAG_SECURE(getWindow());
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getString(R.string.customer_details));
+        setUpScreen(R.layout.activity_customer_details, R.string.customer_details);
 
         CustomerResult customer = (CustomerResult) getIntent().getExtras().getSerializable("CustomerDetails");
         show(R.id.FullName, customer.getFullname());
@@ -59,14 +54,5 @@ public class CustomerDetailsActivity extends AppCompatActivity {
 
     private void show(int id, String value) {
         ((TextView) findViewById(id)).setText(CommonUtil.hasValue(value) ? value : "");
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -26,8 +26,8 @@ public class CustomerListActivity extends CustomerPostListActivity implements Cu
     }
 
     @Override
-    protected String title() {
-        return getString(R.string.customer_list);
+    protected int title() {
+        return R.string.customer_list;
     }
 
     @Override

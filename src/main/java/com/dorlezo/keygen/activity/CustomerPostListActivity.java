@@ -1,13 +1,11 @@
 package com.dorlezo.keygen.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -30,7 +28,7 @@ import retrofit2.Response;
  * A screen that lists customers from one CustomerPost call, with pull-to-refresh and an empty
  * text. The layout holds SwipeRefresh, CustomerRV, progressLayout, Message and NoCustomerList.
  */
-abstract class CustomerPostListActivity extends AppCompatActivity {
+abstract class CustomerPostListActivity extends SubScreenActivity {
 
     protected SwipeRefreshLayout SwipeRefresh;
     protected RecyclerView CustomerRV;
@@ -39,7 +37,7 @@ abstract class CustomerPostListActivity extends AppCompatActivity {
 
     protected abstract int layout();
 
-    protected abstract String title();
+    protected abstract int title();
 
     protected abstract Call<CustomerPost> request(PostService service, String AccountID, String AuthToken, String MPIN);
 
@@ -48,10 +46,7 @@ abstract class CustomerPostListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(layout());
-        new CommonUtil().FLAG_SECURE(getWindow());
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(title());
+        setUpScreen(layout(), title());
 
         SwipeRefresh = findViewById(R.id.SwipeRefresh);
         CustomerRV = findViewById(R.id.CustomerRV);
@@ -101,14 +96,5 @@ abstract class CustomerPostListActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), getString(R.string.Something_Went_Wrong), Toast.LENGTH_LONG).show();
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -23,8 +23,8 @@ public class EmiDueListActivity extends CustomerPostListActivity {
     }
 
     @Override
-    protected String title() {
-        return getString(R.string.emidue_list);
+    protected int title() {
+        return R.string.emidue_list;
     }
 
     @Override

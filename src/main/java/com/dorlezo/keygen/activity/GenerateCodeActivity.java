@@ -4,17 +4,14 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorlezo.keygen.R;
 import com.dorlezo.keygen.api.RetrofitClient;
 import com.dorlezo.keygen.api.qrcode.QRCodePost;
-import com.dorlezo.keygen.util.CommonUtil;
 import com.dorlezo.keygen.util.SharedPrefs;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -29,7 +26,7 @@ import retrofit2.Response;
  * The enrolment QR code of one customer, built from the payload the backend gives for it, with
  * the customer's IMEI under it.
  */
-public class GenerateCodeActivity extends AppCompatActivity {
+public class GenerateCodeActivity extends SubScreenActivity {
 
     /** Shared with CustomerAdapter, which shows its own progress in it. */
     public static ProgressDialog pDialog;
@@ -38,10 +35,7 @@ public class GenerateCodeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_generate_code);
-        new CommonUtil().FLAG_SECURE(getWindow());
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getString(R.string.QRCode));
+        setUpScreen(R.layout.activity_generate_code, R.string.QRCode);
 
         iv_QrCode = findViewById(R.id.iv_QrCode);
         ((TextView) findViewById(R.id.tv_qrCode)).setText(getIntent().getStringExtra("IMEI"));
@@ -88,14 +82,5 @@ public class GenerateCodeActivity extends AppCompatActivity {
             }
         }
         return Bitmap.createBitmap(pixels, matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,14 +2,12 @@ package com.dorlezo.keygen.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.dorlezo.keygen.R;
@@ -25,7 +23,7 @@ import retrofit2.Response;
 /**
  * Sets the four-digit MPIN after sign-in, or changes it when started with ChangeMpin true.
  */
-public class MpinSetActivity extends AppCompatActivity {
+public class MpinSetActivity extends SubScreenActivity {
 
     private EditText Pin, ConfirmPass;
     private AppCompatButton Submit;
@@ -36,10 +34,8 @@ public class MpinSetActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_mpin_set);
-        new CommonUtil().FLAG_SECURE(getWindow());
+        setUpScreen(R.layout.activity_mpin_set, R.string.SetMPIN);
         ChangeMpin = getIntent().getBooleanExtra("ChangeMpin", false);
-        getSupportActionBar().setTitle(getString(R.string.SetMPIN));
         getSupportActionBar().setDisplayHomeAsUpEnabled(ChangeMpin);
 
         Pin = findViewById(R.id.Pin);
@@ -93,14 +89,5 @@ public class MpinSetActivity extends AppCompatActivity {
                 Toast.makeText(MpinSetActivity.this, getString(R.string.Something_Went_Wrong), Toast.LENGTH_LONG).show();
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

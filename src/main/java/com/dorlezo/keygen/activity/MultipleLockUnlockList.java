@@ -42,8 +42,8 @@ public class MultipleLockUnlockList extends CustomerPostListActivity {
     }
 
     @Override
-    protected String title() {
-        return getString(R.string.Multiple_LockUnlock_List);
+    protected int title() {
+        return R.string.Multiple_LockUnlock_List;
     }
 
     @Override

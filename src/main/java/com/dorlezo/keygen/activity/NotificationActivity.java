@@ -1,10 +1,8 @@
 package com.dorlezo.keygen.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,14 +18,12 @@ import java.util.List;
  * The stored notifications, newest first. Showing them marks them read, so the dashboard's
  * badge drops when it resumes.
  */
-public class NotificationActivity extends AppCompatActivity {
+public class NotificationActivity extends SubScreenActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_notification);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getString(R.string.AppNotification));
+        setUpScreen(R.layout.activity_notification, R.string.AppNotification);
 
         NotificationDAO dao = DatabaseClient.getInstance(getApplicationContext()).getAppDatabase().notificationDAO();
         List<Notification> notifications = dao.getAll();
@@ -36,14 +32,5 @@ public class NotificationActivity extends AppCompatActivity {
         NotificationRV.setAdapter(new NotificationAdapter(notifications));
         findViewById(R.id.NoNotificationList).setVisibility(notifications.isEmpty() ? View.VISIBLE : View.GONE);
         dao.setAllRead(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,13 +1,11 @@
 package com.dorlezo.keygen.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorlezo.keygen.R;
 import com.dorlezo.keygen.api.RetrofitClient;
@@ -23,17 +21,14 @@ import retrofit2.Response;
 /**
  * The signed-in retailer's profile as the backend holds it.
  */
-public class ProfileActivity extends AppCompatActivity {
+public class ProfileActivity extends SubScreenActivity {
 
     private LinearLayout progressLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_profile);
-        new CommonUtil().FLAG_SECURE(getWindow());
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getString(R.string.Profile));
+        setUpScreen(R.layout.activity_profile, R.string.Profile);
         progressLayout = findViewById(R.id.progressLayout);
         ((TextView) findViewById(R.id.Message)).setText(getString(R.string.PleaseWaitLoadingRetailerProfile));
         progressLayout.setVisibility(View.VISIBLE);
@@ -72,14 +67,5 @@ public class ProfileActivity extends AppCompatActivity {
 
     private void show(int id, String value) {
         ((TextView) findViewById(id)).setText(CommonUtil.hasValue(value) ? value : "");
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,14 +2,12 @@ package com.dorlezo.keygen.activity;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.dorlezo.keygen.BuildConfig;
@@ -33,7 +31,7 @@ import retrofit2.Response;
  * The customer signs for the product price; Save uploads the signature as a PNG. A signature
  * already on file (SignatureFlag 2) is shown above the pad.
  */
-public class SignatureCustomerActivity extends AppCompatActivity {
+public class SignatureCustomerActivity extends SubScreenActivity {
 
     private SignaturePad SignatureLay;
     private LinearLayout progressLayout;
@@ -42,10 +40,7 @@ public class SignatureCustomerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_signature_customer);
-        new CommonUtil().FLAG_SECURE(getWindow());
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getString(R.string.CustomerSignature));
+        setUpScreen(R.layout.activity_signature_customer, R.string.CustomerSignature);
 
         SignatureLay = findViewById(R.id.SignatureLay);
         progressLayout = findViewById(R.id.progressLayout);
@@ -102,14 +97,5 @@ public class SignatureCustomerActivity extends AppCompatActivity {
                 Toast.makeText(SignatureCustomerActivity.this, getString(R.string.Something_Went_Wrong), Toast.LENGTH_LONG).show();
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

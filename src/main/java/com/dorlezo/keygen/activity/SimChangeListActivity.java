@@ -23,8 +23,8 @@ public class SimChangeListActivity extends CustomerPostListActivity {
     }
 
     @Override
-    protected String title() {
-        return getString(R.string.simchange_list);
+    protected int title() {
+        return R.string.simchange_list;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.dorlezo.keygen.activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -12,7 +11,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.dorlezo.keygen.R;
@@ -37,7 +35,7 @@ import retrofit2.Response;
  * rate and first EMI date. Opened after a customer is added, or from the list's EmiEdit with the
  * CustomerDetails extra, whose values prefill the form.
  */
-public class UpdateCustomerActivity extends AppCompatActivity {
+public class UpdateCustomerActivity extends SubScreenActivity {
 
     private EditText ProductPrice, DownPayment, NoOfEmi, InterestRate;
     private TextView EMIDueDate, Message;
@@ -51,10 +49,7 @@ public class UpdateCustomerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_update_customer);
-        new CommonUtil().FLAG_SECURE(getWindow());
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getString(R.string.EditEMIDetails));
+        setUpScreen(R.layout.activity_update_customer, R.string.EditEMIDetails);
 
         ProductPrice = findViewById(R.id.ProductPrice);
         DownPayment = findViewById(R.id.DownPayment);
@@ -175,14 +170,5 @@ public class UpdateCustomerActivity extends AppCompatActivity {
                 Toast.makeText(UpdateCustomerActivity.this, getString(R.string.Something_Went_Wrong), Toast.LENGTH_LONG).show();
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
