@@ -97,6 +97,17 @@ public abstract class AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
+    /** The customer list of a list screen once the stand-in's reply has filled it. */
+    protected static RecyclerView loaded(Activity screen) {
+        RecyclerView rows = screen.findViewById(R.id.CustomerRV);
+        waitFor(() -> rows.getAdapter() != null);
+        return rows;
+    }
+
+    protected static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.dorlezo.keygen.activity.AddCustomerActivity;
 import com.dorlezo.keygen.activity.MainActivity;
@@ -21,10 +20,6 @@ import standin.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFormTest extends AppTest {
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
 
     private void submitExpecting(Activity a, int message) {
         a.findViewById(R.id.Submit).performClick();

@@ -31,12 +31,6 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerListTest extends AppTest {
 
-    private static RecyclerView loaded(Activity list) {
-        RecyclerView rows = list.findViewById(R.id.CustomerRV);
-        waitFor(() -> rows.getAdapter() != null);
-        return rows;
-    }
-
     private CustomerListActivity list(Intent intent) {
         signIn();
         return start(CustomerListActivity.class, intent);

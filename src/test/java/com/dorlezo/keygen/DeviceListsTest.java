@@ -21,12 +21,6 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListsTest extends AppTest {
 
-    private static RecyclerView loaded(android.app.Activity screen) {
-        RecyclerView rows = screen.findViewById(R.id.CustomerRV);
-        waitFor(() -> rows.getAdapter() != null);
-        return rows;
-    }
-
     @Test
     public void simChangeRowsComeFromTheBackend() {
         signIn();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.dorlezo.keygen.activity.LoginActivity;
 import com.dorlezo.keygen.activity.MainActivity;
@@ -20,10 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTest {
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
 
     private void clickExpecting(Activity a, int button, int message) {
         a.findViewById(button).performClick();
