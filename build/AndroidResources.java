@@ -204,8 +204,6 @@ public class AndroidResources {
         return out;
     }
 
-    static int linkId(int id) { return swapId(id); }
-
     static void writePublicXml(Path res, Map<String, Map<String, Integer>> committed, Map<String, Map<String, String>> existing) throws IOException {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
         for (String id : existing.getOrDefault("id", Map.of()).values())
@@ -215,7 +213,8 @@ public class AndroidResources {
             for (var f : t.getValue().entrySet()) {
                 String name = names.get(f.getKey());
                 if (name == null) continue;
-                sb.append(String.format("  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", t.getKey(), name, linkId(f.getValue())));
+                // Linked with anim at type 0x02 (aapt wants attr first), swapped back afterwards.
+                sb.append(String.format("  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", t.getKey(), name, swapId(f.getValue())));
             }
         }
         Files.createDirectories(res.resolve("values"));
