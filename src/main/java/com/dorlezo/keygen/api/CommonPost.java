@@ -8,14 +8,8 @@ import com.google.gson.annotations.SerializedName;
 public class CommonPost {
     @SerializedName("message")
     private String message;
-    @SerializedName("status")
-    private String status;
     @SerializedName("response")
     private String response;
-
-    public String getStatus() {
-        return status;
-    }
 
     public String getResponse() {
         return response;

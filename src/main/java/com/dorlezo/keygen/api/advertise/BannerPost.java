@@ -10,16 +10,10 @@ import java.util.ArrayList;
 public class BannerPost {
     @SerializedName("message")
     private String message;
-    @SerializedName("status")
-    private String status;
     @SerializedName("response")
     private String response;
     @SerializedName("data")
     private ArrayList<BannerResult> data;
-
-    public String getStatus() {
-        return status;
-    }
 
     public String getResponse() {
         return response;

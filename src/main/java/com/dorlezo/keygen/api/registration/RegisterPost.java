@@ -10,16 +10,10 @@ import java.util.ArrayList;
 public class RegisterPost {
     @SerializedName("message")
     private String message;
-    @SerializedName("status")
-    private String status;
     @SerializedName("response")
     private String response;
     @SerializedName("data")
     private ArrayList<RegisterResult> data;
-
-    public String getStatus() {
-        return status;
-    }
 
     public String getResponse() {
         return response;
