@@ -77,6 +77,15 @@ public abstract class AppTest {
         }
     }
 
+    /** Like waitFor, with the clock moving on, for what the app runs after a delay. */
+    protected static void waitWhileTimePasses(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }

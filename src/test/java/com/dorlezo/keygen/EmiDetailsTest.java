@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import standin.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,20 +78,17 @@ public class EmiDetailsTest extends AppTest {
         emi.findViewById(R.id.schedule_on).performClick();
         yes();
         waitFor(() -> backend.customer("2").schedule_lock_status.equals("1"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        waitFor(() -> emi.findViewById(R.id.schedule_off).getVisibility() == View.VISIBLE);
+        waitWhileTimePasses(() -> emi.findViewById(R.id.schedule_off).getVisibility() == View.VISIBLE);
 
         emi.findViewById(R.id.schedule_off).performClick();
         yes();
         waitFor(() -> backend.customer("2").schedule_lock_status.equals("0"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        waitFor(() -> emi.findViewById(R.id.schedule_on).getVisibility() == View.VISIBLE);
+        waitWhileTimePasses(() -> emi.findViewById(R.id.schedule_on).getVisibility() == View.VISIBLE);
 
         RecyclerView rows = emi.findViewById(R.id.EMIRV);
         ((Switch) row(rows, 3).findViewById(R.id.schedule_off)).setChecked(true);
         waitFor(() -> backend.customer("2").emis.get(3).schedule_lock_status.equals("1"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        waitFor(() -> ((RecyclerView) emi.findViewById(R.id.EMIRV)).getAdapter() != null
+        waitWhileTimePasses(() -> ((RecyclerView) emi.findViewById(R.id.EMIRV)).getAdapter() != null
                 && ((Switch) row(emi.findViewById(R.id.EMIRV), 3).findViewById(R.id.schedule_off)).isChecked());
         ((Switch) row(emi.findViewById(R.id.EMIRV), 3).findViewById(R.id.schedule_off)).setChecked(false);
         waitFor(() -> backend.customer("2").emis.get(3).schedule_lock_status.equals("0"));
