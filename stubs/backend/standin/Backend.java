@@ -88,6 +88,8 @@ public class Backend {
     public final List<String> financers = new ArrayList<>(List.of("Bajaj Finance", "HDB Financial", "Home Credit"));
     public int latestVersion = 27;
     public String wallet_point = "1500";
+    public String banner_image = "Banner_01.png";
+    public final List<String> card_images = new ArrayList<>(List.of("Card_00.png", "Card_01.png", "Card_02.png", "Card_03.png"));
     private final List<Map<String, String>> topUps = new ArrayList<>();
     private final Map<String, Function<Map<String, Object>, Reply>> calls = new HashMap<>();
     private final Gson gson = new Gson();
@@ -189,7 +191,10 @@ public class Backend {
         return c;
     }
 
-    /** Flat interest on the balance, shared equally over the months, one instalment a month. */
+    /**
+     * Flat interest on the balance, shared equally over the months, one instalment a month. The
+     * instalments that remain keep their status, payment date and mode.
+     */
     private void plan(Customer c, String price, String down, String financer, String months, String rate, String firstDate) {
         BigDecimal balance = new BigDecimal(price).subtract(new BigDecimal(down));
         BigDecimal total = balance.add(balance.multiply(new BigDecimal(rate)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP));
@@ -203,6 +208,7 @@ public class Backend {
         c.balance_amt = plain(balance);
         c.total_emi_amt = plain(total);
         c.emi_amount = plain(emi);
+        List<Emi> old = new ArrayList<>(c.emis);
         c.emis.clear();
         LocalDate date = LocalDate.parse(firstDate);
         for (int i = 0; i < n; i++) {
@@ -210,6 +216,11 @@ public class Backend {
             e.id = c.id + "-" + (i + 1);
             e.emi_amount = c.emi_amount;
             e.emi_date = date.plusMonths(i).toString();
+            if (i < old.size()) {
+                e.status = old.get(i).status;
+                e.payment_date = old.get(i).payment_date;
+                e.payment_mode = old.get(i).payment_mode;
+            }
             c.emis.add(e);
         }
         c.emi_date = c.emis.get(0).emi_date;
@@ -261,8 +272,8 @@ public class Backend {
 
     private Reply banner(Map<String, Object> f) {
         Map<String, String> b = new LinkedHashMap<>();
-        b.put("banner_image", "Banner_01.png");
-        for (int i = 0; i < 4; i++) b.put("card_image_" + i, "Card_0" + i + ".png");
+        b.put("banner_image", banner_image);
+        for (int i = 0; i < card_images.size(); i++) b.put("card_image_" + i, card_images.get(i));
         return success("Advertisement", List.of(b));
     }
 
@@ -368,10 +379,11 @@ public class Backend {
         return success("Customer list", customers);
     }
 
-    /** Customers with an unpaid instalment, emi_date set to the first unpaid one. */
+    /** Customers with a device and an unpaid instalment, emi_date set to the first unpaid one. */
     private Reply emiDueList(Map<String, Object> f) {
         List<Customer> due = new ArrayList<>();
         for (Customer c : customers) {
+            if (c.device.isEmpty()) continue;
             c.emis.stream().filter(e -> e.status.equals("0")).findFirst().ifPresent(e -> {
                 c.emi_date = e.emi_date;
                 due.add(c);

@@ -67,7 +67,7 @@ public class CustomerFormTest extends AppTest {
     }
 
     @Test
-    public void dpcCustomerNeedsNoSerialNumber() {
+    public void dpcCustomerNeedsNoSerialNumberAndTheAppleTileAddsAnAppleCustomer() {
         AddCustomerActivity add = fromTile(R.id.Product_DPC);
         assertEquals(android.view.View.GONE, add.findViewById(R.id.SerialNumberLayout).getVisibility());
         type(add, R.id.Fullname, "Leela Nair");
@@ -78,6 +78,21 @@ public class CustomerFormTest extends AppTest {
         add.findViewById(R.id.Submit).performClick();
         waitFor(add::isFinishing);
         assertEquals("0", backend.customers.get(backend.customers.size() - 1).app_type);
+
+        AddCustomerActivity apple = fromTile(R.id.Product_Premium);
+        assertEquals("2", apple.getIntent().getStringExtra("app_type"));
+        type(apple, R.id.Fullname, "Tara Joseph");
+        type(apple, R.id.Mobile, "9811122255");
+        type(apple, R.id.Email, "tara@example.com");
+        type(apple, R.id.ScanIMEI1, "352222222222221");
+        type(apple, R.id.ScanIMEI2, "352222222222222");
+        submitExpecting(apple, R.string.EnterSerialNumber);
+        type(apple, R.id.SerialNumber, "F2LXK0TARA01");
+        apple.findViewById(R.id.Submit).performClick();
+        waitFor(apple::isFinishing);
+        Backend.Customer stored = backend.customers.get(backend.customers.size() - 1);
+        assertEquals("2", stored.app_type);
+        assertEquals("F2LXK0TARA01", stored.serial_number);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.dorlezo.keygen.api.RetrofitClient;
 import com.dorlezo.keygen.util.CommonUtil;
 import com.dorlezo.keygen.util.SharedPrefs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -74,9 +75,10 @@ public class AdvertisementActivity extends SubScreenActivity {
     }
 
     private void send(String title) {
-        byte[] bytes;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = getContentResolver().openInputStream(imageUri)) {
-            bytes = in.readAllBytes();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
         } catch (IOException | NullPointerException e) {
             Toast.makeText(this, getString(R.string.PleaseChooseImageFile), Toast.LENGTH_SHORT).show();
             return;
@@ -90,7 +92,7 @@ public class AdvertisementActivity extends SubScreenActivity {
                 RequestBody.create(text, SharedPrefs.getStringValue("AuthToken", getApplicationContext())),
                 RequestBody.create(text, title),
                 MultipartBody.Part.createFormData("image", "advertisement",
-                        RequestBody.create(MediaType.parse(type == null ? "image/*" : type), bytes))).enqueue(new Callback<CommonPost>() {
+                        RequestBody.create(MediaType.parse(type == null ? "image/*" : type), bytes.toByteArray()))).enqueue(new Callback<CommonPost>() {
             @Override
             public void onResponse(Call<CommonPost> call, Response<CommonPost> response) {
                 progressLayout.setVisibility(View.GONE);

@@ -254,6 +254,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
+        Apple.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainActivity.this, AddCustomerActivity.class);
+                intent.putExtra("EDIT", false);
+                intent.putExtra("app_type", "2");
+                startActivityForResult(intent, ADD_RESULT);
+            }
+        });
+
         top_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -124,9 +124,9 @@ public class UpdateCustomerActivity extends SubScreenActivity {
         String date = EMIDueDate.getText().toString().trim();
         if (!CommonUtil.isOnline(this)) {
             Toast.makeText(this, getString(R.string.NoInternetConnection), Toast.LENGTH_LONG).show();
-        } else if (price.isEmpty() || Double.parseDouble(price) <= 0) {
+        } else if (price.isEmpty() || amount(price) <= 0) {
             Toast.makeText(this, getString(R.string.EnterProductPrice), Toast.LENGTH_SHORT).show();
-        } else if (Double.parseDouble(down) >= Double.parseDouble(price)) {
+        } else if (amount(down) < 0 || amount(down) >= amount(price)) {
             Toast.makeText(this, getString(R.string.DownPaymentLessThanProductPrice), Toast.LENGTH_SHORT).show();
         } else if (spinnerFL.getSelectedItem() == null) {
             Toast.makeText(this, getString(R.string.EnterFinancer), Toast.LENGTH_SHORT).show();
@@ -138,6 +138,15 @@ public class UpdateCustomerActivity extends SubScreenActivity {
             Toast.makeText(this, getString(R.string.EMIDateCheck), Toast.LENGTH_SHORT).show();
         } else {
             updateEmiDetails(price, down, spinnerFL.getSelectedItem().toString(), months, rate, date);
+        }
+    }
+
+    /** The amount typed, or -1 where the decimal field holds no number, such as ".". */
+    private static double amount(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 

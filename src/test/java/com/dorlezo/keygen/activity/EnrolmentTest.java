@@ -104,8 +104,12 @@ public class EnrolmentTest extends AppTest {
         waitFor(() -> financers.getAdapter() != null);
         assertEquals(3, financers.getAdapter().getCount());
         submitExpecting(form, R.string.EnterProductPrice);
+        ((EditText) form.findViewById(R.id.ProductPrice)).setText(".");
+        submitExpecting(form, R.string.EnterProductPrice);
         ((EditText) form.findViewById(R.id.ProductPrice)).setText("20000");
         ((EditText) form.findViewById(R.id.DownPayment)).setText("25000");
+        submitExpecting(form, R.string.DownPaymentLessThanProductPrice);
+        ((EditText) form.findViewById(R.id.DownPayment)).setText(".");
         submitExpecting(form, R.string.DownPaymentLessThanProductPrice);
         ((EditText) form.findViewById(R.id.DownPayment)).setText("5000");
         submitExpecting(form, R.string.EnterNumberOfEMI);
