@@ -124,7 +124,7 @@ public class UpdateCustomerActivity extends SubScreenActivity {
         String date = EMIDueDate.getText().toString().trim();
         if (!CommonUtil.isOnline(this)) {
             Toast.makeText(this, getString(R.string.NoInternetConnection), Toast.LENGTH_LONG).show();
-        } else if (price.isEmpty() || amount(price) <= 0) {
+        } else if (amount(price) <= 0) {
             Toast.makeText(this, getString(R.string.EnterProductPrice), Toast.LENGTH_SHORT).show();
         } else if (amount(down) < 0 || amount(down) >= amount(price)) {
             Toast.makeText(this, getString(R.string.DownPaymentLessThanProductPrice), Toast.LENGTH_SHORT).show();
@@ -141,7 +141,7 @@ public class UpdateCustomerActivity extends SubScreenActivity {
         }
     }
 
-    /** The amount typed, or -1 where the decimal field holds no number, such as ".". */
+    /** The amount typed, or -1 where the decimal field holds no number: empty or ".". */
     private static double amount(String value) {
         try {
             return Double.parseDouble(value);
