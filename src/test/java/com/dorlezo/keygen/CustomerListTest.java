@@ -1,6 +1,7 @@
 package com.dorlezo.keygen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorlezo.keygen.Adapter.EmiDueListAdapter;
 import com.dorlezo.keygen.activity.AddCustomerActivity;
 import com.dorlezo.keygen.activity.CustomerDetailsActivity;
 import com.dorlezo.keygen.activity.CustomerListActivity;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerListTest extends AppTest {
@@ -105,6 +109,7 @@ public class CustomerListTest extends AppTest {
 
     @Test
     public void appleEnrolmentCheckShowsTheBackendsAnswerAndReloads() {
+        backend.customer("8").app_type = "2";
         CustomerListActivity list = list(new Intent(context, CustomerListActivity.class));
         RecyclerView rows = loaded(list);
         View neha = row(rows, positionOf(rows, "Neha Gupta"));
@@ -114,10 +119,13 @@ public class CustomerListTest extends AppTest {
         waitForToast("Device F2LXK0ABCD12 is enrolled");
         waitFor(() -> rows.getAdapter() != before);
         assertEquals(context.getString(R.string.Install), text(row(rows, positionOf(rows, "Neha Gupta")), R.id.PolicyStatusTV));
+        // Neha's row, scrolled on to an Apple customer with no serial number
+        assertEquals("", text(rebind(rows, positionOf(rows, "Neha Gupta"), positionOf(rows, "Meena Iyer")), R.id.SerialNumber));
     }
 
     @Test
     public void emiDueListShowsDaysLeftAndSendsAnAlert() {
+        backend.customer("7").emis.get(3).emi_date = "";
         signIn();
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.notification).performClick();
@@ -126,6 +134,7 @@ public class CustomerListTest extends AppTest {
         View priya = row(rows, positionOf(rows, "Priya Sharma"));
         assertEquals(LocalDate.now().plusDays(5).toString(), text(priya, R.id.PurchaseDate));
         assertEquals("5 Days Remaining", text(priya, R.id.RemainingDate));
+        assertEquals("-", text(row(rows, positionOf(rows, "Vikram Singh")), R.id.RemainingDate));
 
         priya.findViewById(R.id.alert).performClick();
         android.app.Dialog remark = ShadowDialog.getLatestDialog();
@@ -135,5 +144,31 @@ public class CustomerListTest extends AppTest {
         assertEquals(1, backend.alerts.size());
         assertEquals("D2", backend.alerts.get(0).deviceId);
         assertEquals("2800", backend.alerts.get(0).amount);
+
+        priya.findViewById(R.id.alert).performClick();
+        remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.editText_emiAmount)).setText(".");
+        remark.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> backend.alerts.size() == 2);
+        assertEquals("", backend.alerts.get(1).amount);
+    }
+
+    @Test
+    public void aDueRowWithoutADeviceShowsTheEnrolDialog() {
+        signIn();
+        EmiDueListActivity due = start(EmiDueListActivity.class);
+        RecyclerView rows = loaded(due);
+        backend.customer("8").device = null;
+        ((EmiDueListAdapter) rows.getAdapter()).setData(new ArrayList<>(List.of(customerResult("8"))));
+        View meena = row(rows, 0);
+        meena.findViewById(R.id.alert).performClick();
+        android.app.Dialog remark = ShadowDialog.getLatestDialog();
+        remark.findViewById(R.id.btn_save).performClick();
+        android.app.Dialog enrol = ShadowDialog.getLatestDialog();
+        assertTrue(enrol != remark && enrol.isShowing());
+        meena.findViewById(R.id.item).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != enrol && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(due).getNextStartedActivity());
+        assertTrue(backend.alerts.isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.dorlezo.keygen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -92,6 +93,31 @@ public class EmiDetailsTest extends AppTest {
                 && ((Switch) row(emi.findViewById(R.id.EMIRV), 3).findViewById(R.id.schedule_off)).isChecked());
         ((Switch) row(emi.findViewById(R.id.EMIRV), 3).findViewById(R.id.schedule_off)).setChecked(false);
         waitFor(() -> backend.customer("2").emis.get(3).schedule_lock_status.equals("0"));
+    }
+
+    @Test
+    public void aRowScrolledOntoAnotherSendsNothingAndAnUnpaidRowCanBeSwitched() {
+        backend.customer("2").emis.get(3).schedule_lock_status = "1";
+        EmiDetailsActivity emi = open("2");
+        Switch lock = rebind(emi.findViewById(R.id.EMIRV), 0, 3).findViewById(R.id.schedule_off);
+        assertTrue(lock.isChecked());
+        assertTrue(lock.isClickable());
+        assertEquals(View.GONE, emi.findViewById(R.id.progressLayout).getVisibility());
+    }
+
+    @Test
+    public void aRefusedScheduleLockOrUnlockFreesTheScreen() {
+        backend.customer("2").emis.get(3).schedule_lock_status = "1";
+        EmiDetailsActivity emi = open("2");
+        View overlay = emi.findViewById(R.id.progressLayout);
+        System.setProperty("keygen.base_url", backend.root() + "gone/");
+        emi.findViewById(R.id.schedule_on).performClick();
+        yes();
+        waitFor(() -> overlay.getVisibility() == View.GONE);
+        ((Switch) row(emi.findViewById(R.id.EMIRV), 3).findViewById(R.id.schedule_off)).setChecked(false);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        waitFor(() -> overlay.getVisibility() == View.GONE);
+        assertEquals("1", backend.customer("2").emis.get(3).schedule_lock_status);
     }
 
     @Test

@@ -125,11 +125,13 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
                     holder.CheckAppleStatus.setVisibility(View.GONE);
                 }
                 // The literal text "null" counts as no serial number, the same as null or empty,
-                // and then the text is not set.
+                // and then the text is cleared.
                 if (customerList.get(position).getSerial_number() != null &&
                         !customerList.get(position).getSerial_number().equalsIgnoreCase("null") &&
                         !customerList.get(position).getSerial_number().isEmpty()) {
                     holder.SerialNumber.setText(customerList.get(position).getSerial_number());
+                } else {
+                    holder.SerialNumber.setText("");
                 }
             } else if (customerList.get(position).getApp_type().equals("1")) {
                 holder.AppType.setText(activity.getString(R.string.Product2));

@@ -115,7 +115,11 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<EmiDetailsAdapter.My
         }
         // Both branches below always replace this raw status with the Paid or Unpaid label.
         holder.emiStatus.setText(EMIList.get(position).getStatus());
-        // Only status "1" is paid. A paid row gets its switch unchecked and made not clickable.
+        // The listener of the item this holder showed before goes first, so that setting the
+        // switch below reports nothing.
+        holder.scheduleOff.setOnCheckedChangeListener(null);
+        // Only status "1" is paid. A paid row gets its switch unchecked and made not clickable, an
+        // unpaid row gets it clickable.
         if (EMIList.get(position).getStatus().equals("1")) {
             holder.emiStatus.setTextColor(Color.parseColor("#00FF00"));
             holder.emiStatus.setText(activity.getString(R.string.Paid));
@@ -126,6 +130,7 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<EmiDetailsAdapter.My
             // The label set here is what load later passes on and compares with "Unpaid", so this
             // string resource decides whether a payment can be sent.
             holder.emiStatus.setText(activity.getString(R.string.Unpaid));
+            holder.scheduleOff.setClickable(true);
 
         }
 

@@ -136,13 +136,18 @@ public class EmiDueListAdapter extends RecyclerView.Adapter<EmiDueListAdapter.My
             e.printStackTrace();
         }
 
-        // Example: an EMI date three days ahead gives 259,200,000 ms, which is 3 days. toDays
-        // truncates toward zero, so 71 hours gives 2.
-        long diff = filldate.getTime() - Cdate.getTime();
-        long difference = TimeUnit.MILLISECONDS.toDays(diff);
+        // Example: an EMI date three days ahead gives 259,200,000 ms, which is 3 days. The span
+        // is rounded to whole days, so a daylight saving change (71 or 73 hours) still gives 3.
+        // An EMI date that does not parse shows "-".
+        if (filldate != null) {
+            long diff = filldate.getTime() - Cdate.getTime();
+            long difference = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
 
-        // A past EMI date gives a negative count, shown as text such as "-2 Days Remaining".
-        holder.RemainingDate.setText(difference + " Days Remaining");
+            // A past EMI date gives a negative count, shown as text such as "-2 Days Remaining".
+            holder.RemainingDate.setText(difference + " Days Remaining");
+        } else {
+            holder.RemainingDate.setText("-");
+        }
 
         holder.Code.setText(customerList.get(position).getRegistration_no());
 
@@ -201,11 +206,15 @@ public class EmiDueListAdapter extends RecyclerView.Adapter<EmiDueListAdapter.My
                     public void onClick(View v) {
                         String emiAmount = EMIAmount.getText().toString();
                         if (!emiAmount.isEmpty()) {
-                            // An amount that is not above zero is sent as an empty string, the
-                            // same as no amount.
-                            if (Double.parseDouble(emiAmount) > 0) {
-                                emiAmount = emiAmount;
-                            } else {
+                            // An amount that is not a number above zero is sent as an empty
+                            // string, the same as no amount.
+                            try {
+                                if (Double.parseDouble(emiAmount) > 0) {
+                                    emiAmount = emiAmount;
+                                } else {
+                                    emiAmount = "";
+                                }
+                            } catch (NumberFormatException e) {
                                 emiAmount = "";
                             }
                         } else {
@@ -215,8 +224,11 @@ public class EmiDueListAdapter extends RecyclerView.Adapter<EmiDueListAdapter.My
                         alertDialog.dismiss();
 
                         // The dialog is already dismissed, so when there is no connection the
-                        // amount is dropped and only a toast is shown.
-                        if (CommonUtil.isOnline(activity)) {
+                        // amount is dropped and only a toast is shown. A customer with no device
+                        // gets the enrolment dialog instead.
+                        if (customerList.get(position).getData() == null || customerList.get(position).getData().isEmpty()) {
+                            loadDialog();
+                        } else if (CommonUtil.isOnline(activity)) {
                             CommonUtil commonUtil = new CommonUtil();
                             // The id of the first data entry is sent as the device id.
                             EMIAlert(customerList.get(position).getData().get(0).getId(), emiAmount);
@@ -238,14 +250,14 @@ public class EmiDueListAdapter extends RecyclerView.Adapter<EmiDueListAdapter.My
             }
         });
 
-        // Status "0" or an empty data list shows the enrolment dialog. Otherwise the whole
+        // Status "0" or a null or empty data list shows the enrolment dialog. Otherwise the whole
         // CustomerResult is passed as a Serializable extra under "CustomerDetails".
         holder.item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (customerList.get(position).getStatus().equalsIgnoreCase("0")) {
                     loadDialog();
-                } else if (customerList.get(position).getData().size() > 0) {
+                } else if (customerList.get(position).getData() != null && customerList.get(position).getData().size() > 0) {
                     Intent intent = new Intent(activity, CustomerDetailsActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("CustomerDetails", customerList.get(position));

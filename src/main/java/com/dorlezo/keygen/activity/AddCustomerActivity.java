@@ -2,6 +2,7 @@ package com.dorlezo.keygen.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -310,13 +311,13 @@ public class AddCustomerActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), getString(R.string.StorageAndCameraPermissionRequired), Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == PERMISSION_REQUEST_CAMERA) {
-            getPermission();
+            onPermissionAnswer(grantResults);
         } else if (requestCode == PERMISSION_REQUEST_MEDIA_FILE) {
-            getPermission();
+            onPermissionAnswer(grantResults);
         } else if (requestCode == PERMISSION_REQUEST_READ_STORAGE) {
-            getPermission();
+            onPermissionAnswer(grantResults);
         } else if (requestCode == PERMISSION_REQUEST_WRITE_STORAGE) {
-            getPermission();
+            onPermissionAnswer(grantResults);
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -325,8 +326,20 @@ public class AddCustomerActivity extends AppCompatActivity {
     }
 
     /**
+     * Goes on down the permission chain once the permission asked for is granted. A denial ends
+     * the chain with a toast, so the same permission is not asked for again at once.
+     */
+    private void onPermissionAnswer(int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getPermission();
+        } else {
+            Toast.makeText(getApplicationContext(), getString(R.string.StorageAndCameraPermissionRequired), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
      * Asks for one missing permission at a time and returns. Each answer comes back through
-     * onRequestPermissionsResult, which calls this method again. The order is the camera first,
+     * onRequestPermissionsResult, which calls this method again when it is a grant. The order is the camera first,
      * then media images on API 33 and above, or read storage then write storage below it. The
      * scanner opens only once every permission in that chain is held. -1 is
      * PackageManager.PERMISSION_DENIED.

@@ -250,7 +250,7 @@ public class EmiDetailsActivity extends AppCompatActivity implements EmiDetailsA
     /**
      * Sends the schedule lock command; an empty emiId comes from the header button, a row id from
      * onScheduleOnClick. On success the progress overlay stays up, and the details reload after a
-     * 4000 ms delay.
+     * 4000 ms delay. A non-2xx answer hides the overlay and shows the HTTP reason phrase.
      */
     private void removeScheduleLock(String emiId) {
         try {
@@ -280,6 +280,9 @@ public class EmiDetailsActivity extends AppCompatActivity implements EmiDetailsA
                             }, 4000);
 
 
+                        } else {
+                            progressLayout.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), response.message(), Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "Exception - " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -328,6 +331,9 @@ public class EmiDetailsActivity extends AppCompatActivity implements EmiDetailsA
                                 }
                             }, 4000);
 
+                        } else {
+                            progressLayout.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), response.message(), Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "Exception - " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -410,8 +416,11 @@ public class EmiDetailsActivity extends AppCompatActivity implements EmiDetailsA
     private void getEmiDetails() {
         if (CommonUtil.isOnline(EmiDetailsActivity.this))
             get_emi_details();
-        else
+        else {
+            // A delayed reload has shown the overlay again; offline, nothing would hide it.
+            progressLayout.setVisibility(View.GONE);
             Toast.makeText(EmiDetailsActivity.this, getString(R.string.NoInternet), Toast.LENGTH_LONG).show();
+        }
     }
 
     
@@ -561,6 +570,13 @@ public class EmiDetailsActivity extends AppCompatActivity implements EmiDetailsA
                 SwipeRefresh.setRefreshing(false);
             Toast.makeText(getApplicationContext(), getString(R.string.Something_Went_Wrong), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A reload still waiting after a lock command goes with the screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

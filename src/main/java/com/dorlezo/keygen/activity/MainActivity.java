@@ -87,6 +87,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private ImageView navigation_drawer, refresh, seemore, notification, notification_keygen, bck;
     private ActionBar actionBar;
     private Task<AppUpdateInfo> appUpdateInfoTask;
+    /** Set by the first success listener to run, so the update flow is launched once. */
+    private boolean updateInfoHandled = false;
     private String MPIN = "", AccountID = "", AuthToken = "";
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
@@ -654,12 +656,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Runs from onCreate through playstoreAutoUpdate and again from every onResume, always on the
      * task fetched once in playstoreAutoUpdate. A Tasks success listener added to a task that has
      * already completed is called at once with the stored result, so a resume re-reads that first
-     * answer rather than asking the store again. If playstoreAutoUpdate failed before the task was
-     * set, the null dereference lands in the catch below.
+     * answer rather than asking the store again. Only the first listener to run acts on that
+     * answer, so the update flow is launched at most once for this screen, and not again after the
+     * user declines it. If playstoreAutoUpdate failed before the task was set, the null dereference
+     * lands in the catch below.
      */
     private void OnSuccessListener() {
         try {
             appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
+                if (updateInfoHandled) return;
+                updateInfoHandled = true;
 
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
                         appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
@@ -739,8 +745,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onResume() {
         super.onResume();
-        // On each return to the foreground, the update check runs again on the cached result (see
-        // OnSuccessListener), and the unread badge is recounted from the local database.
+        // On each return to the foreground, a listener is added again on the cached result (see
+        // OnSuccessListener, which launches the flow once), and the unread badge is recounted from
+        // the local database.
         OnSuccessListener();
         getNotificationByRead();
     }

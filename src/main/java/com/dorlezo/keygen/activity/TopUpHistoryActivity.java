@@ -127,9 +127,9 @@ public class TopUpHistoryActivity extends AppCompatActivity {
                             TopUpPost topupPost = response.body();
                             if(topupPost.getResponse()!=null){
                                 if(topupPost.getResponse().equalsIgnoreCase("success")){
-                                    // With a null or empty list only the server message is shown.
-                                    // The adapter from an earlier load stays set, so its rows
-                                    // remain visible.
+                                    // With a null or empty list the rows of an earlier load are
+                                    // hidden and the empty-state text shows with the server
+                                    // message.
                                     if (topupPost.getData()!=null && topupPost.getData().size() > 0){
                                         topUpResults = topupPost.getData();
                                         Toast.makeText(TopUpHistoryActivity.this, topupPost.getMessage(), Toast.LENGTH_LONG).show();
@@ -140,6 +140,8 @@ public class TopUpHistoryActivity extends AppCompatActivity {
 
                                         NoTopUpHistory.setVisibility(View.GONE);
                                     } else {
+                                        TopUpHistoryRV.setVisibility(View.GONE);
+                                        NoTopUpHistory.setVisibility(View.VISIBLE);
                                         Toast.makeText(TopUpHistoryActivity.this, topupPost.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 } else{
@@ -163,7 +165,7 @@ public class TopUpHistoryActivity extends AppCompatActivity {
                     }
                     progressLayout.setVisibility(View.GONE);
                     TopUpHistoryRV.setVisibility(View.VISIBLE);
-                    // NoTopUpHistory is shown only on network failure or a thrown exception.
+                    // NoTopUpHistory is shown on network failure, a thrown exception or an empty list.
                     // Non-success responses just show a toast.
                     NoTopUpHistory.setVisibility(View.VISIBLE);
                     Toast.makeText(TopUpHistoryActivity.this, getString(R.string.Something_Went_Wrong), Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.dorlezo.keygen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,15 +59,15 @@ public class EnrolmentTest extends AppTest {
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
     }
 
-    /** The user grants the requested permission and Android hands the answer back. */
-    private static void grantAndAnswer(AddCustomerActivity add, String expected) throws Exception {
+    /** The user grants or denies the requested permission and Android hands the answer back. */
+    private static void answer(AddCustomerActivity add, String expected, boolean grant) throws Exception {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(add).getLastRequestedPermission();
         assertEquals(expected, request.requestedPermissions[0]);
-        shadowOf(add.getApplication()).grantPermissions(expected);
+        if (grant) shadowOf(add.getApplication()).grantPermissions(expected);
         java.lang.reflect.Field pending = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
         pending.setAccessible(true);
         pending.setBoolean(add, false);
-        add.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        add.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant ? 0 : -1});
     }
 
     @Test
@@ -78,8 +79,13 @@ public class EnrolmentTest extends AppTest {
         for (int i = 0; i < scans.length; i++) {
             add.findViewById(scans[i][0]).performClick();
             if (i == 0) {
-                grantAndAnswer(add, Manifest.permission.CAMERA);
-                grantAndAnswer(add, Manifest.permission.READ_MEDIA_IMAGES);
+                Object asked = shadowOf(add).getLastRequestedPermission();
+                answer(add, Manifest.permission.CAMERA, false);
+                assertSame(asked, shadowOf(add).getLastRequestedPermission()); // not asked again at once
+                assertEquals(context.getString(R.string.StorageAndCameraPermissionRequired), ShadowToast.getTextOfLatestToast());
+                add.findViewById(scans[i][0]).performClick();
+                answer(add, Manifest.permission.CAMERA, true);
+                answer(add, Manifest.permission.READ_MEDIA_IMAGES, true);
             }
             Intent open = shadowOf(add).getNextStartedActivityForResult().intent;
             ScanEmiActivity scan = start(ScanEmiActivity.class, open);
