@@ -339,9 +339,9 @@ public class AddCustomerActivity extends AppCompatActivity {
 
     /**
      * Asks for one missing permission at a time and returns. Each answer comes back through
-     * onRequestPermissionsResult, which calls this method again when it is a grant. The order is the camera first,
-     * then media images on API 33 and above, or read storage then write storage below it. The
-     * scanner opens only once every permission in that chain is held. -1 is
+     * onRequestPermissionsResult, which calls this method again when it is a grant. The order is
+     * the camera first, then media images on API 33 and above, or read storage then write storage
+     * below it. The scanner opens only once every permission in that chain is held. -1 is
      * PackageManager.PERMISSION_DENIED.
      */
     private void getPermission() {

@@ -165,7 +165,8 @@ public class TopUpHistoryActivity extends AppCompatActivity {
                     }
                     progressLayout.setVisibility(View.GONE);
                     TopUpHistoryRV.setVisibility(View.VISIBLE);
-                    // NoTopUpHistory is shown on network failure, a thrown exception or an empty list.
+                    // NoTopUpHistory is shown on network failure, a thrown exception or an empty
+                    // list.
                     // Non-success responses just show a toast.
                     NoTopUpHistory.setVisibility(View.VISIBLE);
                     Toast.makeText(TopUpHistoryActivity.this, getString(R.string.Something_Went_Wrong), Toast.LENGTH_LONG).show();
