@@ -341,8 +341,7 @@ public class AddCustomerActivity extends AppCompatActivity {
      * Asks for one missing permission at a time and returns. Each answer comes back through
      * onRequestPermissionsResult, which calls this method again when it is a grant. The order is
      * the camera first, then media images on API 33 and above, or read storage then write storage
-     * below it. The scanner opens only once every permission in that chain is held. -1 is
-     * PackageManager.PERMISSION_DENIED.
+     * below it. The scanner opens only once every permission in that chain is held.
      */
     private void getPermission() {
         int camPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
@@ -351,8 +350,8 @@ public class AddCustomerActivity extends AppCompatActivity {
         int ws = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (camPerm != -1) {
-                if (m != -1) {
+            if (camPerm != PackageManager.PERMISSION_DENIED) {
+                if (m != PackageManager.PERMISSION_DENIED) {
                     if (scan1 == 1) {
                         loadScanIMEI1();
                     } else if (scan1 == 2) {
@@ -369,9 +368,9 @@ public class AddCustomerActivity extends AppCompatActivity {
 
             }
         } else {
-            if (camPerm != -1) {
-                if (rs != -1) {
-                    if (ws != -1) {
+            if (camPerm != PackageManager.PERMISSION_DENIED) {
+                if (rs != PackageManager.PERMISSION_DENIED) {
+                    if (ws != PackageManager.PERMISSION_DENIED) {
                         if (scan1 == 1) {
                             loadScanIMEI1();
                         } else if (scan1 == 2) {

@@ -39,6 +39,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.dorlezo.keygen.Adapter.SliderAdapter;
+import com.dorlezo.keygen.BuildConfig;
 import com.dorlezo.keygen.Model.SliderData;
 import com.dorlezo.keygen.R;
 import com.dorlezo.keygen.api.RetrofitClient;
@@ -414,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // The credentials are positional. This request takes AuthToken before MPIN, while
             // advertisement_show takes MPIN before AuthToken, so the argument lists cannot be
             // copied between the two calls.
-            Call<BalancePost> courseCall = RetrofitClient.getPostService().getRetailerAccountBalance("", AccountID, AuthToken, MPIN, 27, "24", "YOUR_DEVICE_ID");
+            Call<BalancePost> courseCall = RetrofitClient.getPostService().getRetailerAccountBalance("", AccountID, AuthToken, MPIN, BuildConfig.VERSION_CODE, "24", "YOUR_DEVICE_ID");
             courseCall.enqueue(new Callback<BalancePost>() {
                 @Override
                 public void onResponse(Call<BalancePost> call, Response<BalancePost> response) {
@@ -471,10 +472,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void downloadApk(String url, int latestVer) {
-        // The server's latest version is compared with the literal 27, the same value sent in the
-        // balance request and checked in getdata. For example, 28 opens the dialog and 27 does
-        // not.
-        if (latestVer > 27) {
+        // The server's latest version is compared with this build's version code, the same value
+        // sent in the balance request and checked in getdata. For example, with version code 27,
+        // 28 opens the dialog and 27 does not.
+        if (latestVer > BuildConfig.VERSION_CODE) {
             String packageName = getApplicationContext().getPackageName();
             new UpdateMeeDialog().showDialogAddRoute(MainActivity.this, packageName, url);
         }
@@ -863,10 +864,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // For example, a stored 28 becomes myValue 28 and opens the dialog.
                         int myValue = ((Long) snapshot.getValue()).intValue();
                         Log.e("FCM : ", "onDataChange - " + myValue);
-                        Log.e("FCM : ", "onDataChange - 27");
-                        // Same threshold of 27 as downloadApk. Here the store page for this
-                        // package is opened instead of a URL from the server.
-                        if (myValue > 27) {
+                        Log.e("FCM : ", "onDataChange - " + BuildConfig.VERSION_CODE);
+                        // Same threshold as downloadApk. Here the store page for this package
+                        // is opened instead of a URL from the server.
+                        if (myValue > BuildConfig.VERSION_CODE) {
                             String packageName = getApplicationContext().getPackageName();
                             new UpdateMeeDialog().showDialogAddRoute(MainActivity.this, packageName, "market://details?id=" + packageName);
                         }

@@ -20,6 +20,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.dorlezo.keygen.BuildConfig;
 import com.dorlezo.keygen.R;
 import com.dorlezo.keygen.api.RetrofitClient;
 import com.dorlezo.keygen.api.balance.BalancePost;
@@ -191,7 +192,7 @@ public class showdata extends Dialog {
      */
     private void RetailerAccountBalance() {
         try {
-            Call<BalancePost> RetailerAccountBalanceCall = RetrofitClient.getPostService().getRetailerAccountBalance("", AccountID, AuthToken, MPIN, 27, "24", "be2cb91913f1e8");
+            Call<BalancePost> RetailerAccountBalanceCall = RetrofitClient.getPostService().getRetailerAccountBalance("", AccountID, AuthToken, MPIN, BuildConfig.VERSION_CODE, "24", "be2cb91913f1e8");
             RetailerAccountBalanceCall.enqueue(new Callback<BalancePost>() {
                 @Override
                 public void onResponse(@NonNull Call<BalancePost> call, @NonNull Response<BalancePost> response) {
