@@ -30,7 +30,6 @@ import com.dorlezo.keygen.api.RetrofitClient5;
 import com.dorlezo.keygen.api.customer.CustomerResult;
 import com.dorlezo.keygen.util.SharedPrefs;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -164,9 +163,8 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
                     if (customerList.get(position).getData() != null && customerList.get(position).getData().size() > 0) {
                         Intent intent = new Intent(activity, CustomerDetailsActivity.class);
                         Bundle bundle = new Bundle();
-                        // CustomerResult is cast to Serializable for the bundle and must implement
-                        // it, or the click throws ClassCastException.
-                        bundle.putSerializable("CustomerDetails", (Serializable) customerList.get(position));
+                        // CustomerResult is Serializable, so the whole record goes in the bundle.
+                        bundle.putSerializable("CustomerDetails", customerList.get(position));
                         intent.putExtras(bundle);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
@@ -180,7 +178,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
             public void onClick(View v) {
                 Intent intent = new Intent(activity, AddCustomerActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("CustomerDetails", (Serializable) customerList.get(position));
+                bundle.putSerializable("CustomerDetails", customerList.get(position));
                 intent.putExtra("EDIT", true);
                 intent.putExtras(bundle);
                 // Request codes 10, 11 and 12 tell apart the results of the three edit screens
@@ -194,7 +192,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
             public void onClick(View v) {
                 Intent intent = new Intent(activity, UpdateCustomerActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("CustomerDetails", (Serializable) customerList.get(position));
+                bundle.putSerializable("CustomerDetails", customerList.get(position));
                 intent.putExtra("IMEI", customerList.get(position).getImei_slot());
                 intent.putExtra("IMEI2", customerList.get(position).getImei_slot2());
                 intent.putExtra("Flag", true);
@@ -374,26 +372,26 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            FullName = (TextView) view.findViewById(R.id.FullName);
-            Email = (TextView) view.findViewById(R.id.Email);
-            Mobile = (TextView) view.findViewById(R.id.Mobile);
-            PurchaseDate = (TextView) view.findViewById(R.id.PurchaseDate);
-            PolicyStatusTV = (TextView) view.findViewById(R.id.PolicyStatusTV);
-            LockStatusIV = (ImageView) view.findViewById(R.id.LockStatusIV);
-            LockStatusTV = (TextView) view.findViewById(R.id.LockStatusTV);
-            IMEI = (TextView) view.findViewById(R.id.IMEI);
-            Code = (TextView) view.findViewById(R.id.Code);
-            LockStatusPart = (LinearLayout) view.findViewById(R.id.LockStatusPart);
-            item = (CardView) view.findViewById(R.id.item);
-            IMEIEdit = (TextView) view.findViewById(R.id.IMEIEdit);
-            EmiEdit = (TextView) view.findViewById(R.id.EmiEdit);
-            SignatureEdit = (TextView) view.findViewById(R.id.SignatureEdit);
-            IMEIEditPart = (LinearLayout) view.findViewById(R.id.IMEIEditPart);
-            QRCode = (TextView) view.findViewById(R.id.QRCode);
-            AppType = (TextView) view.findViewById(R.id.AppType);
-            SerialNumberLayout = (LinearLayout) view.findViewById(R.id.SerialNumberLayout);
-            SerialNumber = (TextView) view.findViewById(R.id.SerialNumber);
-            CheckAppleStatus = (TextView) view.findViewById(R.id.CheckAppleStatus);
+            FullName = view.findViewById(R.id.FullName);
+            Email = view.findViewById(R.id.Email);
+            Mobile = view.findViewById(R.id.Mobile);
+            PurchaseDate = view.findViewById(R.id.PurchaseDate);
+            PolicyStatusTV = view.findViewById(R.id.PolicyStatusTV);
+            LockStatusIV = view.findViewById(R.id.LockStatusIV);
+            LockStatusTV = view.findViewById(R.id.LockStatusTV);
+            IMEI = view.findViewById(R.id.IMEI);
+            Code = view.findViewById(R.id.Code);
+            LockStatusPart = view.findViewById(R.id.LockStatusPart);
+            item = view.findViewById(R.id.item);
+            IMEIEdit = view.findViewById(R.id.IMEIEdit);
+            EmiEdit = view.findViewById(R.id.EmiEdit);
+            SignatureEdit = view.findViewById(R.id.SignatureEdit);
+            IMEIEditPart = view.findViewById(R.id.IMEIEditPart);
+            QRCode = view.findViewById(R.id.QRCode);
+            AppType = view.findViewById(R.id.AppType);
+            SerialNumberLayout = view.findViewById(R.id.SerialNumberLayout);
+            SerialNumber = view.findViewById(R.id.SerialNumber);
+            CheckAppleStatus = view.findViewById(R.id.CheckAppleStatus);
         }
     }
 }

@@ -20,7 +20,6 @@ import com.dorlezo.keygen.R;
 import com.dorlezo.keygen.api.CommonPost;
 import com.dorlezo.keygen.api.RetrofitClient;
 import com.dorlezo.keygen.api.emi.EMIDetailsResult;
-import com.dorlezo.keygen.util.CommonUtil;
 import com.dorlezo.keygen.util.SharedPrefs;
 
 import java.util.ArrayList;
@@ -229,8 +228,7 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<EmiDetailsAdapter.My
      * The positive button carries the "No" label and the negative button carries "Yes", so the
      * confirm action sits in the negative handler.
      */
-    private void askPaidRemark(String mode, final String emiStatus, final int position, final ProgressBar progressBar) {
-        final String Mode = mode;
+    private void askPaidRemark(final String mode, final String emiStatus, final int position, final ProgressBar progressBar) {
         new AlertDialog.Builder(activity)
                 .setIcon(R.drawable.total_icon)
                 .setTitle(activity.getString(R.string.UpdatePaidRemark))
@@ -247,7 +245,7 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<EmiDetailsAdapter.My
                         // "Unpaid" in any case. Otherwise the row is reported as already paid.
                         if (String.valueOf(emiStatus).equalsIgnoreCase("Unpaid")) {
                             String ID = String.valueOf(EMIList.get(position).getId());
-                            update_emi_status(ID, progressBar, Mode);
+                            update_emi_status(ID, progressBar, mode);
                         } else {
                             Toast.makeText(activity, activity.getString(R.string.AlreadyPaid), Toast.LENGTH_SHORT).show();
                         }
@@ -267,7 +265,6 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<EmiDetailsAdapter.My
         try {
             progressBar.setVisibility(View.VISIBLE);
 
-            CommonUtil commonUtil = new CommonUtil();
             final String MPIN = SharedPrefs.getStringValue("MPIN", activity);
             final String AccountID1 = SharedPrefs.getStringValue("AccountID", activity);
 

@@ -209,9 +209,7 @@ public class EmiDueListAdapter extends RecyclerView.Adapter<EmiDueListAdapter.My
                             // An amount that is not a number above zero is sent as an empty
                             // string, the same as no amount.
                             try {
-                                if (Double.parseDouble(emiAmount) > 0) {
-                                    emiAmount = emiAmount;
-                                } else {
+                                if (!(Double.parseDouble(emiAmount) > 0)) {
                                     emiAmount = "";
                                 }
                             } catch (NumberFormatException e) {
@@ -229,7 +227,6 @@ public class EmiDueListAdapter extends RecyclerView.Adapter<EmiDueListAdapter.My
                         if (customerList.get(position).getData() == null || customerList.get(position).getData().isEmpty()) {
                             loadDialog();
                         } else if (CommonUtil.isOnline(activity)) {
-                            CommonUtil commonUtil = new CommonUtil();
                             // The id of the first data entry is sent as the device id.
                             EMIAlert(customerList.get(position).getData().get(0).getId(), emiAmount);
                         } else {
@@ -277,7 +274,7 @@ public class EmiDueListAdapter extends RecyclerView.Adapter<EmiDueListAdapter.My
      * by default.
      */
     private void loadDialog() {
-        new android.app.AlertDialog.Builder(activity)
+        new AlertDialog.Builder(activity)
                 .setIcon(R.mipmap.ic_launcher)
                 .setTitle(activity.getString(R.string.EnrollTitle))
                 .setMessage(activity.getString(R.string.EnrollDesc))

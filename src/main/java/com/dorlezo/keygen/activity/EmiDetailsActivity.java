@@ -264,7 +264,6 @@ public class EmiDetailsActivity extends AppCompatActivity implements EmiDetailsA
                         if (SwipeRefresh.isRefreshing())
                             SwipeRefresh.setRefreshing(false);
                         if (response.isSuccessful()) {
-                            CommonPost commonPost = response.body();
                             // The reload waits 4000 ms instead of running at once. getEmiDetails
                             // checks connectivity again when the delay ends, so going offline
                             // meanwhile gives only a toast.
@@ -321,7 +320,6 @@ public class EmiDetailsActivity extends AppCompatActivity implements EmiDetailsA
                         if (SwipeRefresh.isRefreshing())
                             SwipeRefresh.setRefreshing(false);
                         if (response.isSuccessful()) {
-                            CommonPost commonPost = response.body();
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -371,7 +369,6 @@ public class EmiDetailsActivity extends AppCompatActivity implements EmiDetailsA
                         if (SwipeRefresh.isRefreshing())
                             SwipeRefresh.setRefreshing(false);
                         if (response.isSuccessful()) {
-                            CommonPost commonPost = response.body();
                             // Calls get_emi_details directly, so no second connectivity check is
                             // made after the save succeeds.
                             get_emi_details();

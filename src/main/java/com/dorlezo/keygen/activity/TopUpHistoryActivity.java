@@ -64,7 +64,6 @@ public class TopUpHistoryActivity extends AppCompatActivity {
         Message = findViewById(R.id.Message);
         NoTopUpHistory = findViewById(R.id.NoTopUpHistory);
 
-        layoutManager = new LinearLayoutManager(this);
         layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         DividerItemDecoration itemDecor = new DividerItemDecoration(TopUpHistoryRV.getContext(), layoutManager.getOrientation());
         TopUpHistoryRV.addItemDecoration(itemDecor);
