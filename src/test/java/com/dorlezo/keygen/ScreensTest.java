@@ -28,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The first commit's screens open with every view their onCreate looks up, and the drawer works. */
+/**
+ * The dashboard, add-customer, EMI-details and top-up screens open with every view their onCreate
+ * looks up, and the drawer works.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTest {
 
@@ -37,7 +40,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void firstCommitScreensOpen() {
+    public void dashboardFormAndListScreensOpen() {
         signIn();
         MainActivity main = start(MainActivity.class);
         assertViews(main, R.id.balance, R.id.Product_Premium, R.id.Product_DPC, R.id.simcard, R.id.Product_LinkFl,

@@ -283,11 +283,11 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
             String AuthToken = SharedPrefs.getStringValue("AuthToken", activity);
             // The first argument is always an empty string. AccountID, MPIN and AuthToken are read
             // from SharedPrefs at click time, and BuildConfig.Authorization goes last.
-            Call<CommonPost> call2 = RetrofitClient5.getPostService().check_enrollment("", AccountID,
+            Call<CommonPost> checkCall = RetrofitClient5.getPostService().check_enrollment("", AccountID,
                     MPin, serial_number, AuthToken, BuildConfig.Authorization);
-            call2.enqueue(new Callback<CommonPost>() {
+            checkCall.enqueue(new Callback<CommonPost>() {
                 @Override
-                public void onResponse(Call<CommonPost> call2, Response<CommonPost> response) {
+                public void onResponse(Call<CommonPost> call, Response<CommonPost> response) {
                     try {
                         if ((GenerateCodeActivity.pDialog != null) && GenerateCodeActivity.pDialog.isShowing())
                             GenerateCodeActivity.pDialog.dismiss();
@@ -323,7 +323,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
                 }
 
                 @Override
-                public void onFailure(Call<CommonPost> call2, Throwable t) {
+                public void onFailure(Call<CommonPost> call, Throwable t) {
                     if ((GenerateCodeActivity.pDialog != null) && GenerateCodeActivity.pDialog.isShowing())
                         GenerateCodeActivity.pDialog.dismiss();
                     Toast.makeText(activity, activity.getString(R.string.Something_Went_Wrong), Toast.LENGTH_LONG).show();

@@ -266,11 +266,11 @@ public class EmiDetailsAdapter extends RecyclerView.Adapter<EmiDetailsAdapter.My
             progressBar.setVisibility(View.VISIBLE);
 
             final String MPIN = SharedPrefs.getStringValue("MPIN", activity);
-            final String AccountID1 = SharedPrefs.getStringValue("AccountID", activity);
+            final String AccountID = SharedPrefs.getStringValue("AccountID", activity);
 
             Log.e("RESPONSE", "update_emi_status" + CustomerID);
 
-            Call<CommonPost> call = RetrofitClient.getPostService().update_emi_status(emi_id, "", AccountID1, CustomerID, MPIN, mode, "YOUR_API_KEY");
+            Call<CommonPost> call = RetrofitClient.getPostService().update_emi_status(emi_id, "", AccountID, CustomerID, MPIN, mode, "YOUR_API_KEY");
             call.enqueue(new Callback<CommonPost>() {
                 @Override
                 public void onResponse(Call<CommonPost> call, Response<CommonPost> response) {

@@ -116,22 +116,21 @@ public class EmiDueListAdapter extends RecyclerView.Adapter<EmiDueListAdapter.My
         holder.PurchaseDate.setText(customerList.get(position).getEmi_date());
 
         // Days between today (at midnight) and the EMI date
-        long date = System.currentTimeMillis();
-        final Date endtime=new Date(date);
+        final Date now = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String currentDate = sdf.format(endtime);
-        Date Cdate = endtime;
+        String currentDate = sdf.format(now);
+        Date today = now;
         try {
-            // Formatting today and parsing it back drops the time of day, so Cdate is local
+            // Formatting today and parsing it back drops the time of day, so today is local
             // midnight. This matches the midnight value that parsing the EMI date gives.
-            Cdate=new SimpleDateFormat("yyyy-MM-dd").parse(currentDate);
+            today=new SimpleDateFormat("yyyy-MM-dd").parse(currentDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Date filldate = null;
+        Date emiDate = null;
         try {
             // Expects the EMI date in yyyy-MM-dd form, the same pattern used for today.
-            filldate=new SimpleDateFormat("yyyy-MM-dd").parse(customerList.get(position).getEmi_date());
+            emiDate=new SimpleDateFormat("yyyy-MM-dd").parse(customerList.get(position).getEmi_date());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -139,8 +138,8 @@ public class EmiDueListAdapter extends RecyclerView.Adapter<EmiDueListAdapter.My
         // Example: an EMI date three days ahead gives 259,200,000 ms, which is 3 days. The span
         // is rounded to whole days, so a daylight saving change (71 or 73 hours) still gives 3.
         // An EMI date that does not parse shows "-".
-        if (filldate != null) {
-            long diff = filldate.getTime() - Cdate.getTime();
+        if (emiDate != null) {
+            long diff = emiDate.getTime() - today.getTime();
             long difference = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
 
             // A past EMI date gives a negative count, shown as text such as "-2 Days Remaining".

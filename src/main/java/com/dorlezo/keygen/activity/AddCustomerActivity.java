@@ -45,7 +45,7 @@ public class AddCustomerActivity extends AppCompatActivity {
      * other value is the serial number. It must be set before getPermission, because the
      * permission round trips read it later.
      */
-    private int scan1 = 0;
+    private int scanTarget = 0;
     private RadioGroup radioGroup;
     private RadioButton product1, product2;
     private String MPIN = "", AccountID = "", AuthToken = "";
@@ -261,7 +261,7 @@ public class AddCustomerActivity extends AppCompatActivity {
         Scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scan1 = 1;
+                scanTarget = 1;
                 getPermission();
             }
         });
@@ -269,7 +269,7 @@ public class AddCustomerActivity extends AppCompatActivity {
         Scan2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scan1 = 2;
+                scanTarget = 2;
                 getPermission();
             }
         });
@@ -277,7 +277,7 @@ public class AddCustomerActivity extends AppCompatActivity {
         Scan3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scan1 = 3;
+                scanTarget = 3;
                 getPermission();
             }
         });
@@ -345,16 +345,16 @@ public class AddCustomerActivity extends AppCompatActivity {
      */
     private void getPermission() {
         int camPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int m = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
-        int rs = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int ws = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int mediaPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
+        int readPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePerm = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (camPerm != PackageManager.PERMISSION_DENIED) {
-                if (m != PackageManager.PERMISSION_DENIED) {
-                    if (scan1 == 1) {
+                if (mediaPerm != PackageManager.PERMISSION_DENIED) {
+                    if (scanTarget == 1) {
                         loadScanIMEI1();
-                    } else if (scan1 == 2) {
+                    } else if (scanTarget == 2) {
                         loadScanIMEI2();
                     } else {
                         loadScanIMEI3();
@@ -369,11 +369,11 @@ public class AddCustomerActivity extends AppCompatActivity {
             }
         } else {
             if (camPerm != PackageManager.PERMISSION_DENIED) {
-                if (rs != PackageManager.PERMISSION_DENIED) {
-                    if (ws != PackageManager.PERMISSION_DENIED) {
-                        if (scan1 == 1) {
+                if (readPerm != PackageManager.PERMISSION_DENIED) {
+                    if (writePerm != PackageManager.PERMISSION_DENIED) {
+                        if (scanTarget == 1) {
                             loadScanIMEI1();
-                        } else if (scan1 == 2) {
+                        } else if (scanTarget == 2) {
                             loadScanIMEI2();
                         } else {
                             loadScanIMEI3();
@@ -387,7 +387,7 @@ public class AddCustomerActivity extends AppCompatActivity {
 
                 }
             } else {
-                // This camera request uses the media-file code, not the one at 311. Both codes
+                // This camera request uses the media-file code, not PERMISSION_REQUEST_CAMERA. Both codes
                 // route back to getPermission, so the flow continues the same way.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_MEDIA_FILE);
 
@@ -452,19 +452,19 @@ public class AddCustomerActivity extends AppCompatActivity {
             MPIN = SharedPrefs.getStringValue("MPIN", getApplicationContext());
             AccountID = SharedPrefs.getStringValue("AccountID", getApplicationContext());
             AuthToken = SharedPrefs.getStringValue("AuthToken", getApplicationContext());
-            Call<RegisterPost> Call;
+            Call<RegisterPost> registerCall;
 
             if (EDIT) {
                 Log.e("RESPONSE", "customerRegistrationByKegenUpdateV1");
                 // Updates send the record's id along with the edited fields.
-                Call = RetrofitClient.getPostService().customerRegistrationByKegenUpdate("",
+                registerCall = RetrofitClient.getPostService().customerRegistrationByKegenUpdate("",
                         AccountID, AuthToken, MPIN,
                         customerDetails.getId(),
                         Fullname, Email, Mobile,
                         IMEI1, IMEI2, app_type, serial_number, "YOUR_APP_ID");
             } else {
                 Log.e("RESPONSE", "customerRegistrationByKeygenV4");
-                Call = RetrofitClient.getPostService().customerRegistrationByKegen("",
+                registerCall = RetrofitClient.getPostService().customerRegistrationByKegen("",
                         AccountID, AuthToken, MPIN,
                         Fullname, Email, Mobile,
                         IMEI1, IMEI2, app_type, serial_number, "YOUR_APP_ID");
@@ -472,7 +472,7 @@ public class AddCustomerActivity extends AppCompatActivity {
 
             // The call runs asynchronously. Retrofit on Android delivers these callbacks on the
             // main thread, which is why they can touch views directly.
-            Call.enqueue(new Callback<RegisterPost>() {
+            registerCall.enqueue(new Callback<RegisterPost>() {
                 @Override
                 public void onResponse(Call<RegisterPost> call, Response<RegisterPost> response) {
                     try {

@@ -166,7 +166,7 @@ public class EmiDetailsActivity extends AppCompatActivity implements EmiDetailsA
                         // Offline, only a toast is shown and no request is made; the dialog is
                         // dismissed either way.
                         if (CommonUtil.isOnline(EmiDetailsActivity.this))
-                            removeScheduleUnLock("");
+                            sendScheduleUnLock("");
                         else
                             Toast.makeText(EmiDetailsActivity.this, getString(R.string.NoInternet), Toast.LENGTH_LONG).show();
 
@@ -194,7 +194,7 @@ public class EmiDetailsActivity extends AppCompatActivity implements EmiDetailsA
                         }).setNegativeButton(getString(R.string.Yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (CommonUtil.isOnline(EmiDetailsActivity.this))
-                            removeScheduleLock("");
+                            sendScheduleLock("");
                         else
                             Toast.makeText(EmiDetailsActivity.this, getString(R.string.NoInternet), Toast.LENGTH_LONG).show();
                         dialogInterface.dismiss();
@@ -252,11 +252,11 @@ public class EmiDetailsActivity extends AppCompatActivity implements EmiDetailsA
      * onScheduleOnClick. On success the progress overlay stays up, and the details reload after a
      * 4000 ms delay. A non-2xx answer hides the overlay and shows the HTTP reason phrase.
      */
-    private void removeScheduleLock(String emiId) {
+    private void sendScheduleLock(String emiId) {
         try {
             Message.setText(getString(R.string.PleaseWaitWhileAddingScheduleLock));
             progressLayout.setVisibility(View.VISIBLE);
-            Log.e("RESPONSE", "removeScheduleLock");
+            Log.e("RESPONSE", "sendScheduleLock");
             RetrofitClient.getPostService().send_schedule_lock_command_to_emi("", AccountID, CustomerID, MPIN, emiId, "24", "YOUR_API_KEY").enqueue(new Callback<CommonPost>() {
                 @Override
                 public void onResponse(Call<CommonPost> call, Response<CommonPost> response) {
@@ -299,20 +299,20 @@ public class EmiDetailsActivity extends AppCompatActivity implements EmiDetailsA
                 }
             });
         } catch (Exception e) {
-            Log.e("removeScheduleLock", e.toString());
+            Log.e("sendScheduleLock", e.toString());
         }
     }
 
 
     /**
-     * Mirror of removeScheduleLock that sends the schedule unlock command, with the same 4000 ms
+     * Mirror of sendScheduleLock that sends the schedule unlock command, with the same 4000 ms
      * delayed reload and the same emiId convention.
      */
-    private void removeScheduleUnLock(String emiId) {
+    private void sendScheduleUnLock(String emiId) {
         try {
             Message.setText(getString(R.string.PleaseWaitWhileRemovingScheduleLock));
             progressLayout.setVisibility(View.VISIBLE);
-            Log.e("RESPONSE", "removeScheduleUnLock");
+            Log.e("RESPONSE", "sendScheduleUnLock");
             RetrofitClient.getPostService().send_schedule_unlock_command_to_emi("", AccountID, CustomerID, MPIN, emiId, "24", "YOUR_API_KEY").enqueue(new Callback<CommonPost>() {
                 @Override
                 public void onResponse(Call<CommonPost> call, Response<CommonPost> response) {
@@ -347,7 +347,7 @@ public class EmiDetailsActivity extends AppCompatActivity implements EmiDetailsA
                 }
             });
         } catch (Exception e) {
-            Log.e("removeScheduleUnLock", e.toString());
+            Log.e("sendScheduleUnLock", e.toString());
         }
     }
 
@@ -579,7 +579,7 @@ public class EmiDetailsActivity extends AppCompatActivity implements EmiDetailsA
     @Override
     public void onScheduleOffClick(EMIDetailsResult emiDetailsResult) {
         try {
-            removeScheduleUnLock(emiDetailsResult.getId());
+            sendScheduleUnLock(emiDetailsResult.getId());
         } catch (Exception e) {
             Log.e("onScheduleOffClick", e.toString());
         }
@@ -588,7 +588,7 @@ public class EmiDetailsActivity extends AppCompatActivity implements EmiDetailsA
     @Override
     public void onScheduleOnClick(EMIDetailsResult emiDetailsResult) {
         try {
-            removeScheduleLock(emiDetailsResult.getId());
+            sendScheduleLock(emiDetailsResult.getId());
         } catch (Exception e) {
             Log.e("onScheduleOnClick", e.toString());
         }

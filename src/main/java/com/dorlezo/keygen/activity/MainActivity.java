@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private LinearLayout logout, m_pin, SupportGuidelines, privacy_ploicy;
     private TextView tv_apple;
     private CommonUtil commonUtil;
-    private AdvertiseDialog cdd;
+    private AdvertiseDialog advertiseDialog;
     private static final int ADD_RESULT = 10;
 
     private AppUpdateManager appUpdateManager = null;
@@ -229,8 +229,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         simcard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent inten = new Intent(MainActivity.this, SimChangeListActivity.class);
-                startActivity(inten);
+                Intent intent = new Intent(MainActivity.this, SimChangeListActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -415,8 +415,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // The credentials are positional. This request takes AuthToken before MPIN, while
             // advertisement_show takes MPIN before AuthToken, so the argument lists cannot be
             // copied between the two calls.
-            Call<BalancePost> courseCall = RetrofitClient.getPostService().getRetailerAccountBalance("", AccountID, AuthToken, MPIN, BuildConfig.VERSION_CODE, "24", "YOUR_DEVICE_ID");
-            courseCall.enqueue(new Callback<BalancePost>() {
+            Call<BalancePost> balanceCall = RetrofitClient.getPostService().getRetailerAccountBalance("", AccountID, AuthToken, MPIN, BuildConfig.VERSION_CODE, "24", "YOUR_DEVICE_ID");
+            balanceCall.enqueue(new Callback<BalancePost>() {
                 @Override
                 public void onResponse(Call<BalancePost> call, Response<BalancePost> response) {
                     try {
@@ -488,8 +488,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void advertisement_show() {
         try {
-            Call<BannerPost> courseCall = RetrofitClient.getPostService().advertisement_show("", AccountID, MPIN, AuthToken, "YOUR_DEVICE_ID");
-            courseCall.enqueue(new Callback<BannerPost>() {
+            Call<BannerPost> bannerCall = RetrofitClient.getPostService().advertisement_show("", AccountID, MPIN, AuthToken, "YOUR_DEVICE_ID");
+            bannerCall.enqueue(new Callback<BannerPost>() {
                 @Override
                 public void onResponse(Call<BannerPost> call, Response<BannerPost> response) {
                     try {
@@ -509,10 +509,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         if (resource.getData().get(0).getBanner_image() != null) {
                                             // Kept in a field so onAdvertiseCallback can dismiss
                                             // it later.
-                                            cdd = new AdvertiseDialog(MainActivity.this, resource.getData().get(0));
-                                            cdd.setCancelable(true);
-                                            cdd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                                            cdd.show();
+                                            advertiseDialog = new AdvertiseDialog(MainActivity.this, resource.getData().get(0));
+                                            advertiseDialog.setCancelable(true);
+                                            advertiseDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                                            advertiseDialog.show();
                                         }
                                         loadBanner(resource.getData());
                                     } else {
@@ -588,9 +588,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
             dl.closeDrawer(Gravity.LEFT);
         } else if (id == R.id.SupportGuidelines) {
-            Intent helpIntent1 = new Intent(MainActivity.this, HelpActivity.class);
-            helpIntent1.putExtra("index", 2);
-            startActivity(helpIntent1);
+            Intent helpIntent = new Intent(MainActivity.this, HelpActivity.class);
+            helpIntent.putExtra("index", 2);
+            startActivity(helpIntent);
             overridePendingTransition(R.anim.slide_up, R.anim.slide_bottom);
             dl.closeDrawer(Gravity.LEFT);
         } else if (id == R.id.menu_privacy_ploicy) {
@@ -778,8 +778,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onAdvertiseCallback() {
-        if (cdd != null && cdd.isShowing()) {
-            cdd.dismiss();
+        if (advertiseDialog != null && advertiseDialog.isShowing()) {
+            advertiseDialog.dismiss();
         }
     }
 

@@ -69,7 +69,7 @@ public class showdata extends Dialog {
     private ImageView seemore;
     FloatingActionButton QRCode;
     private ImageView AdvClose;
-    private AdvertiseDialog cdd;
+    private AdvertiseDialog advertiseDialog;
     private AppUpdateManager appUpdateManager = null;
     private Task<AppUpdateInfo> appUpdateInfoTask;
     private ActionBar actionBar;
