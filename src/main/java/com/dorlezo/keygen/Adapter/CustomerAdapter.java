@@ -345,8 +345,8 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
     }
 
     /**
-     * Caches the views of one customer_item row. The casts assume the view types declared in that
-     * layout.
+     * Caches the views of one customer_item row. The field types assume the view types declared in
+     * that layout.
      */
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView FullName;

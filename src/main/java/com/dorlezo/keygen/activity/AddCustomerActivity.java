@@ -387,8 +387,8 @@ public class AddCustomerActivity extends AppCompatActivity {
 
                 }
             } else {
-                // This camera request uses the media-file code, not PERMISSION_REQUEST_CAMERA. Both codes
-                // route back to getPermission, so the flow continues the same way.
+                // This camera request uses the media-file code, not PERMISSION_REQUEST_CAMERA.
+                // Both codes route back to getPermission, so the flow continues the same way.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_MEDIA_FILE);
 
             }
